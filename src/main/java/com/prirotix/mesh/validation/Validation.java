@@ -14,7 +14,7 @@ import java.util.logging.Logger;
 
 import org.openrdf.model.URI;
 
-import slib.sglib.io.util.GFormat;
+import slib.graph.io.util.GFormat;
 import slib.utils.ex.SLIB_Ex_Critic;
 
 import structure.Entity;
