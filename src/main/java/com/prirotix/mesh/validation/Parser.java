@@ -32,6 +32,9 @@ public class Parser {
         HashMap<String, HashSet<URI>> meshs = new HashMap<>();
 
         while ((s = br.readLine()) != null) {
+            if (s.isEmpty()) {
+                continue;
+            }
             tmp = s.split("\\|");
 
             if (tmp[1].equals("t")) {
@@ -59,6 +62,7 @@ public class Parser {
                 meshs.put(tmp[0], meshUriSet);
             }
         }
+        br.close();
 
         for (Map.Entry<String, String> entry : titles.entrySet()) {
             if (meshs.containsKey(entry.getKey())) {
@@ -116,6 +120,7 @@ public class Parser {
             }
 
         }
+        br.close();
 
         return res;
     }

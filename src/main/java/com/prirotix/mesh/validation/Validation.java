@@ -55,8 +55,11 @@ public class Validation {
             index.init(Config.schema, "", GFormat.MESH_XML);
         } catch (SLIB_Ex_Critic ex) {
             Logger.getLogger(Validation.class.getName()).log(Level.SEVERE, null, ex);
+            // Without an index nothing can be scored; exiting here also skips the finally block.
+            System.exit(1);
         } catch (Exception ex) {
             Logger.getLogger(Validation.class.getName()).log(Level.SEVERE, null, ex);
+            System.exit(1);
         } finally {
             // Writing the header starts the file afresh; rows are appended below it.
             Utils.writeToFile(Config.output + "evaluation_" + outBase + ".tsv", "Document_ID\tPrecision\tRecall\tF-score\tSemantic score\tProcessing time (ms)\tNumber of concepts\n");
@@ -91,6 +94,9 @@ public class Validation {
                 // Each line is id, time and "[a, b]": brackets and spaces are removed before
                 // splitting on commas, giving {a, b}.
                 while ((line = br.readLine()) != null) {
+                    if (line.isEmpty()) {
+                        continue;
+                    }
                     split = line.split("\t");
                     idTest = split[0];
 
@@ -109,8 +115,14 @@ public class Validation {
 
                     sugMap.put(idTest, tmp);
                 }
+                br.close();
 
             }
+
+            // Only loaded entities, that is, ids with both a title and an "m" line, can be scored;
+            // other suggested ids are left out of the rows and the averages.
+            sugMap.keySet().retainAll(entities.keySet());
+            times.keySet().retainAll(entities.keySet());
 
             System.out.println("Suggestions LOADED.");
 
@@ -124,8 +136,6 @@ public class Validation {
 
             for (Map.Entry<String, Set<URI>> entry : sugMap.entrySet()) {
 
-                // Every suggested id has to be a loaded entity, that is, one with both a title and
-                // an "m" line.
                 tmpEntity = index.getEntityById(entry.getKey());
 
                 modelIds = tmpEntity.getConcepts();
@@ -148,13 +158,17 @@ public class Validation {
                     }
                 }
 
-                // Precision stays 0 when nothing was suggested, which avoids 0/0.
+                // Precision stays 0 when nothing was suggested, and recall when no reference
+                // label resolved, which avoids 0/0.
                 p = 0;
                 if (!entry.getValue().isEmpty()) {
                     p = (double) ok / size;
                 }
 
-                r = (double) ok / modelIds.size();
+                r = 0;
+                if (!modelIds.isEmpty()) {
+                    r = (double) ok / modelIds.size();
+                }
 
                 avg_p += p;
                 avg_r += r;
@@ -188,7 +202,10 @@ public class Validation {
             avg_score /= (double) sugMap.size();
             // Built from the averaged precision and recall, not from the mean of the per-document
             // F-scores.
-            avg_f = (double) 2 * avg_p * avg_r / (double) (avg_p + avg_r);
+            avg_f = 0;
+            if ((avg_p + avg_r) != 0) {
+                avg_f = (double) 2 * avg_p * avg_r / (double) (avg_p + avg_r);
+            }
             // TiAbMe sources record no times, so this is 0.0/0.0, which is NaN and is printed as
             // "N/A".
             tmp_time /= (double) times.size();
