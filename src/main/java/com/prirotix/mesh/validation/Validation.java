@@ -176,7 +176,7 @@ public class Validation {
                 f = 0;
                 if ((p + r) != 0) {
                     // Harmonic mean; e.g. p=0.5, r=1 gives 1/1.5 ≈ 0.667.
-                    f = ((double) 2 * p * r) / (double) (p + r);
+                    f = (2 * p * r) / (p + r);
                 }
 
                 score = 0;
@@ -197,18 +197,18 @@ public class Validation {
 
             }
 
-            avg_p /= (double) sugMap.size();
-            avg_r /= (double) sugMap.size();
-            avg_score /= (double) sugMap.size();
+            avg_p /= sugMap.size();
+            avg_r /= sugMap.size();
+            avg_score /= sugMap.size();
             // Built from the averaged precision and recall, not from the mean of the per-document
             // F-scores.
             avg_f = 0;
             if ((avg_p + avg_r) != 0) {
-                avg_f = (double) 2 * avg_p * avg_r / (double) (avg_p + avg_r);
+                avg_f = 2 * avg_p * avg_r / (avg_p + avg_r);
             }
             // TiAbMe sources record no times, so this is 0.0/0.0, which is NaN and is printed as
             // "N/A".
-            tmp_time /= (double) times.size();
+            tmp_time /= times.size();
 
             String time = "" + tmp_time;
 
