@@ -88,10 +88,6 @@ public class Parser {
         String s;
         String[] tmp;
 
-        HashMap<String, String> titles = new HashMap<>();
-        HashMap<String, String> abstracts = new HashMap<>();
-        HashMap<String, HashSet<URI>> meshs = new HashMap<>();
-
         while ((s = br.readLine()) != null) {
             if (s.startsWith("-")) {
                 break;

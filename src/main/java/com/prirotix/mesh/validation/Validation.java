@@ -111,9 +111,7 @@ public class Validation {
                         continue;
                     }
 
-                    Set<URI> tmp = Utils.convertToURI(sug, "");
-
-                    sugMap.put(idTest, tmp);
+                    sugMap.put(idTest, Utils.convertToURI(sug, ""));
                 }
                 br.close();
 
